@@ -350,7 +350,6 @@ public class MainFrame extends JFrame
 		imageSizeLabel.setText( Lib.getFileTypeName( ic.getFileType() ) + "  "
 				+ df.format( ic.getImageWidth() ) + " x " + df.format( ic.getImageHeight() ) );
 		setWholeOfPage();
-		updateArgs();
 	}
 
 	private void setWholeOfPage()
