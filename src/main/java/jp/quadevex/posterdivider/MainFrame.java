@@ -68,7 +68,7 @@ public class MainFrame extends JFrame
 	CanvasPreview canvasPreview = new CanvasPreview();
 	JLabel outputPaperCountLabel = new JLabel();
 	JTextField outputFileNameField = new JTextField( 30 );
-	JButton outputButton = createButton( "Output", "output" );
+	JButton outputButton = createButton( "Output", "Output" );
 
 	public MainFrame()
 	{
@@ -152,7 +152,7 @@ public class MainFrame extends JFrame
 		JMenuItem item = new JMenuItem( Program.getMessage( key ) );
 		item.addActionListener(new ActionListener()
 		{
-			public void actionPerformed( ActionEvent e ) { menuItem_actionPerformed( key ); }
+			public void actionPerformed( ActionEvent e ) { command_actionPerformed( key ); }
 		});
 		return item;
 	}
@@ -162,7 +162,7 @@ public class MainFrame extends JFrame
 		JButton button = new JButton( Program.getMessage( key ) );
 		button.addActionListener(new ActionListener()
 		{
-			public void actionPerformed( ActionEvent e ) { button_actionPerformed( command ); }
+			public void actionPerformed( ActionEvent e ) { command_actionPerformed( command ); }
 		});
 		return button;
 	}
@@ -182,30 +182,25 @@ public class MainFrame extends JFrame
 		return row;
 	}
 
-	private void menuItem_actionPerformed( String key )
+	/**
+	 * The menu items and the buttons: each passes its command here.
+	 */
+	private void command_actionPerformed( String command )
 	{
-		if( key.equals( "New" ) )
+		if( command.equals( "New" ) )
 		{
 			Program.createFrame( null, true );
 		}
-		else if( key.equals( "Open" ) )
+		else if( command.equals( "Open" ) )
 		{
 			File f = chooseFile();
 			if( f != null ) Program.openFile( f );
 		}
-		else if( key.equals( "Close" ) )
+		else if( command.equals( "Close" ) )
 		{
 			dispose();
 		}
-		else
-		{
-			output();
-		}
-	}
-
-	private void button_actionPerformed( String command )
-	{
-		if( command.equals( "changeFile" ) )
+		else if( command.equals( "changeFile" ) )
 		{
 			File f = chooseFile();
 			if( f != null ) openFile( f );
