@@ -3,6 +3,7 @@ package jp.quadevex.posterdivider;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Utilities;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Locale;
@@ -207,9 +208,9 @@ class Lib
 	public static byte[] FileReadAllBytes( File file ) throws Exception
 	{
 		FileInputStream reader = new FileInputStream( file );
-		// The buffer is sized from available() and filled by a single read.
+		// The buffer is sized from available() and read in full.
 		byte[] b = new byte[ reader.available() ];
-		reader.read(b);
+		new DataInputStream( reader ).readFully(b);
 		reader.close();
 		return b;
 	}

@@ -7,6 +7,8 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,12 +38,13 @@ public class NumberField extends JTextField
 	private int countIncrement = 0;
 
 	/**
-	 * At most displayDigit fraction digits, with the default locale's grouping. Example: 1234.567
-	 * with 2 digits gives "1,234.57".
+	 * At most displayDigit fraction digits, with comma grouping and a period in every locale, the
+	 * form that pattern reads back. Example: 1234.567 with 2 digits gives "1,234.57".
 	 */
 	static private DecimalFormat createDecimalFormat( int displayDigit )
 	{
 		DecimalFormat df = new DecimalFormat();
+		df.setDecimalFormatSymbols( DecimalFormatSymbols.getInstance( Locale.US ) );
 		df.setMaximumFractionDigits( displayDigit );
 		return df;
 	}
@@ -53,9 +56,17 @@ public class NumberField extends JTextField
 		{
 			String s = m.group();
 			s = s.replace(",", "");
-			double ret = Double.valueOf(s).doubleValue();
+			try
+			{
+				double ret = Double.valueOf(s).doubleValue();
 
-			return ret;
+				return ret;
+			}
+			catch( NumberFormatException e )
+			{
+				// Commas with no digit, such as "," or "-,"
+				return initValue;
+			}
 
 		}
 		else
@@ -66,7 +77,10 @@ public class NumberField extends JTextField
 
 	private void updateText()
 	{
+		// The document listener reads the rounded text back; value keeps its own digits
+		double v = value;
 		super.setText( decimalFormat.format( value ) );
+		value = v;
 	}
 
 	private void numberField_actionPerformed()

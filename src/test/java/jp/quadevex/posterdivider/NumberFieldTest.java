@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,7 +28,8 @@ class NumberFieldTest
 		NumberField field = new NumberField();
 		field.setDisplayDigit( 2 );
 		field.setText( "ab12,345.678x" );
-		assertEquals( 12345.68, field.getValue(), 1e-9 );
+		// The text is rounded to the display digits, the value is not
+		assertEquals( 12345.678, field.getValue(), 1e-9 );
 		assertEquals( "12,345.68", field.getText() );
 		field.setDisplayDigit( 0 );
 		assertEquals( "12,346", field.getText() );
@@ -54,5 +56,32 @@ class NumberFieldTest
 		press( field, KeyEvent.KEY_RELEASED, KeyEvent.VK_UP );
 		press( field, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN );
 		assertEquals( 349.5, field.getValue(), 1e-9 );
+		// A step smaller than the display digits still counts
+		field.setDisplayDigit( 0 );
+		press( field, KeyEvent.KEY_RELEASED, KeyEvent.VK_DOWN );
+		press( field, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN );
+		assertEquals( 349, field.getValue(), 1e-9 );
+	}
+
+	@Test
+	void textIsReadBackUnderALocaleWithCommaDecimals()
+	{
+		Locale locale = Locale.getDefault();
+		Locale.setDefault( Locale.GERMANY );
+		try
+		{
+			NumberField field = new NumberField();
+			field.setDisplayDigit( 1 );
+			field.setText( "1,234.5" );
+			assertEquals( "1,234.5", field.getText() );
+			// Typing after the shown text reads it again
+			field.setCaretPosition( field.getText().length() );
+			field.replaceSelection( "6" );
+			assertEquals( 1234.56, field.getValue(), 1e-9 );
+		}
+		finally
+		{
+			Locale.setDefault( locale );
+		}
 	}
 }
