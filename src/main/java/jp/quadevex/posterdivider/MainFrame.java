@@ -367,10 +367,8 @@ public class MainFrame extends JFrame
 		args.setSrcRect( (float)srcLeftField.getValue(), (float)srcBottomField.getValue(),
 				(float)srcRightField.getValue(), (float)srcTopField.getValue() );
 		args.setPosterSize( toPoint( posterWidthField ), toPoint( posterHeightField ) );
-		// A preset keeps its exact size; the fields show it rounded
-		PaperSize paperSize = paperSizes[ paperSizeComboBox.getSelectedIndex() ];
-		float paperWidth = paperSize.isCustom() ? toPoint( paperWidthField ) : paperSize.getWidth();
-		float paperHeight = paperSize.isCustom() ? toPoint( paperHeightField ) : paperSize.getHeight();
+		float paperWidth = toPoint( paperWidthField );
+		float paperHeight = toPoint( paperHeightField );
 		if( rotatePaper )
 		{
 			args.setPaperSize( paperHeight, paperWidth );
