@@ -21,15 +21,7 @@ public class Mac
 				List<File> filelist = e.getFiles();
 				for ( File f : filelist )
 				{
-					MainFrame mf = Program.getSameFileFrame( f );
-					if( mf != null  )
-					{
-						mf.setVisible( true );
-					}
-					else
-					{
-						Program.createFrame(f, true);
-					}
+					Program.openFile( f );
 				}
 			}
 		});
