@@ -292,23 +292,23 @@ public class PdfGenerator {
 	// from image container
 
 	public static void createPoster(final ImageContainer image, final CreatePosterArgs args, OutputStream os) {
-		// Type 1 is read as a PDF page and types 2 to 10 as images. Any other type returns without
+		// A PDF is read as a page and the image types as images. Any other type returns without
 		// writing anything to os.
 		switch (image.getFileType()) {
 		// pdf
-		case 1:
+		case Lib.FT_PDF:
 			createPosterFromPdf(image.getPdf(), image.getPageNum(), args, os);
 			break;
 		// image formats
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
+		case Lib.FT_BMP:
+		case Lib.FT_GIF:
+		case Lib.FT_JBIG2:
+		case Lib.FT_JPEG:
+		case Lib.FT_JPEG2000:
+		case Lib.FT_PNG:
+		case Lib.FT_TIFF:
+		case Lib.FT_WMF:
+		case Lib.FT_OTHERIMAGE:
 			createPosterFromImage(image.getImage(), args, os);
 			break;
 		default:
