@@ -1,7 +1,6 @@
 package jp.quadevex.posterdivider;
 
 import com.itextpdf.text.Image;
-import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfReader;
 
 import java.awt.image.BufferedImage;
@@ -74,8 +73,7 @@ public class ImageContainer
 		case Lib.FT_OTHERIMAGE:
 			return image.getWidth();
 		case Lib.FT_PDF:
-			Rectangle r = pdf.getPageSize(pageNum);
-			return r.getWidth();
+			return pdf.getPageSize(pageNum).getWidth();
 		}
 
 		// 行動予期できない事態
@@ -97,8 +95,7 @@ public class ImageContainer
 		case Lib.FT_OTHERIMAGE:
 			return image.getHeight();
 		case Lib.FT_PDF:
-			Rectangle r = pdf.getPageSize(pageNum);
-			return r.getHeight();
+			return pdf.getPageSize(pageNum).getHeight();
 		}
 
 		// 行動予期できない事態

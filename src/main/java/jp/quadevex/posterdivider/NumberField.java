@@ -58,9 +58,7 @@ public class NumberField extends JTextField
 			s = s.replace(",", "");
 			try
 			{
-				double ret = Double.valueOf(s).doubleValue();
-
-				return ret;
+				return Double.parseDouble(s);
 			}
 			catch( NumberFormatException e )
 			{

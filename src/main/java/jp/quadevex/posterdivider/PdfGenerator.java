@@ -161,9 +161,7 @@ public class PdfGenerator {
 		float left0 = margin_l - srcLeft * scaleX;
 		// Puts the poster's top edge at the top of the printable area. Row 0 therefore shows the
 		// top strip of the poster.
-		float top0 = paperRectHeight - margin_t - posterHeight - srcBottom * scaleY;
-
-		float top = top0;
+		float top = paperRectHeight - margin_t - posterHeight - srcBottom * scaleY;
 		for (int row = 0; row < countY; ++row) {
 			float left = left0;
 
@@ -263,9 +261,7 @@ public class PdfGenerator {
 		float objHeight = scaleY * imgHeight;
 
 		float left0 = margin_l - srcLeft * scaleX;
-		float top0 = paperRectHeight - margin_t - posterHeight - srcBottom * scaleY;
-
-		float top = top0;
+		float top = paperRectHeight - margin_t - posterHeight - srcBottom * scaleY;
 		for (int row = 0; row < countY; ++row) {
 			float left = left0;
 
