@@ -326,7 +326,8 @@ public class MainFrame extends JFrame
 		posterWidthField.setValue( ic.getImageWidth() * Lib.UNIT_POINT_MM );
 		posterHeightField.setValue( ic.getImageHeight() * Lib.UNIT_POINT_MM );
 		String name = file.getName();
-		if( name.lastIndexOf( "." ) > 0 ) name = name.substring( 0, name.lastIndexOf( "." ) );
+		int dot = name.lastIndexOf( "." );
+		if( dot > 0 ) name = name.substring( 0, dot );
 		outputFileNameField.setText( new File( file.getAbsoluteFile().getParentFile(), name + "_poster.pdf" ).getPath() );
 		updateArgs();
 	}
